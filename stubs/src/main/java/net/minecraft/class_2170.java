@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's command manager: the node builders and the registration environment.
+package net.minecraft;
+
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.builder.ArgumentBuilder;
+
+public class class_2170 {
+    public enum RegistrationEnvironment { DEDICATED }
+
+    public static ArgumentBuilder<class_2168> method_9247(String literal) {
+        return new ArgumentBuilder<>(literal, null);
+    }
+
+    public static <T> ArgumentBuilder<class_2168> method_9244(String name, ArgumentType<T> type) {
+        return new ArgumentBuilder<>(name, type);
+    }
+}
