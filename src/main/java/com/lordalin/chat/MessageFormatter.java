@@ -39,7 +39,7 @@ public class MessageFormatter {
                 break;
             }
             
-            // The +1 counts the joining space. A 55-character line plus a 5-word-character gives
+            // The +1 counts the joining space. A 55-character line plus a 5-character word gives
             // 61, which is over 60, so the word starts a new line.
             if (currentLine.length() + word.length() + 1 > maxCharsPerLine) {
                 if (currentLine.length() > 0) {

@@ -88,13 +88,13 @@ public class ChatAICommand {
 
     private static int showStats(CommandContext<class_2168> context, 
             CooldownManager cooldownManager, AIResponseHandler aiResponseHandler) {
-        // Labelled as messages, but this is the handler's request count. It includes every query
-        // passed to handleQuery, filtered and failed ones too.
-        int totalMessages = aiResponseHandler.getTotalRequests();
+        // The handler's request count. It includes every query passed to handleQuery, filtered
+        // and failed ones too.
+        int totalRequests = aiResponseHandler.getTotalRequests();
         int activeUsers = cooldownManager.getActiveCooldowns();
         
         context.getSource().method_9226(() -> 
-            class_2561.method_43469("command.chatai.stats", totalMessages, activeUsers), false);
+            class_2561.method_43469("command.chatai.stats", totalRequests, activeUsers), false);
         return 1;
     }
 }
